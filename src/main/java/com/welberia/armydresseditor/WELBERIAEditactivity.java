@@ -1286,8 +1286,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         Canvas canvas = new Canvas(output);
         Path path = new Path();
         List<Point> points = mWELBERIASomeView.getPoints();
-        // No moveTo is called, so the outline starts from (0, 0) and joins the recorded points in
-        // order.
+        // The outline starts at the first recorded point and joins the others in order.
+        path.moveTo(points.get(0).x, points.get(0).y);
         for (int i = 0; i < points.size(); i++) {
             path.lineTo(points.get(i).x, points.get(i).y);
         }
