@@ -18,6 +18,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.facebook.ads.AdView;
 
 import org.junit.Test;
@@ -128,6 +131,12 @@ public class CreationTest {
         assertTrue(files[0].exists());
         assertFalse(files[1].exists());
         assertFalse(files[2].exists());
+        // The screen recreates itself: the new grid holds the picture that is left.
+        GridView grid = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(resumed -> resumed instanceof WELBERIACreationactivity).findFirst()
+                .map(resumed -> ((WELBERIACreationactivity) resumed).imagelist).get();
+        assertEquals(1, grid.getCount());
+        assertEquals(files[0], grid.getItemAtPosition(0));
     }
 
     /** Delete, no: nothing is removed and the selection ends. */

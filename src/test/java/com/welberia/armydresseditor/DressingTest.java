@@ -41,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -217,12 +216,7 @@ public class DressingTest {
         WELBERIADressingActivity dressing = Flow.dressing();
         dressing.findViewById(R.id.backgroundimagebuttonlayout).performClick();
         Flow.choose(R.id.camerarelate);
-        Intent camera = Flow.asked(dressing);
-        File photo = Flow.photo(new File(dressing.getCacheDir(), "capture.png"));
-        try (OutputStream out = dressing.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write(Files.readAllBytes(photo.toPath()));
-        }
-        shadowOf(dressing).receiveResult(camera, Activity.RESULT_OK, null);
+        File photo = Flow.cameraAnswers(dressing);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(WELBERIAHomeActivity.BGImage.toPath()));
         Bitmap background = ((BitmapDrawable) dressing.backgroundimg.getBackground()).getBitmap();
         assertEquals(Flow.RED, background.getPixel(20, 100));

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -87,6 +90,18 @@ final class Flow {
         Uri uri = Uri.parse("content://media/external/images/media/" + photo.getName().hashCode());
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(photo));
         shadowOf(activity).receiveResult(asked(activity), Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The camera's answer to the activity's last request: the photo, written to the asked Uri. */
+    static File cameraAnswers(Activity activity) throws IOException {
+        Intent camera = asked(activity);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = photo(new File(activity.getCacheDir(), "camera.png"));
+        try (OutputStream out = activity.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(Files.readAllBytes(photo.toPath()));
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        return photo;
     }
 
     /** The activity that the given one last started for a result, such as the gallery. */

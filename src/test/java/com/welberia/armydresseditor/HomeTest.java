@@ -12,18 +12,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +45,7 @@ public class HomeTest {
         WELBERIAHomeActivity home = Flow.home();
         home.findViewById(R.id.start).performClick();
         Flow.choose(R.id.camerarelate);
-        Intent camera = Flow.asked(home);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = Flow.photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.png"));
-        try (OutputStream out = home.getContentResolver().openOutputStream(output)) {
-            out.write(Files.readAllBytes(photo.toPath()));
-        }
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        File photo = Flow.cameraAnswers(home);
         WELBERIAEditactivity edit = Flow.next(home, WELBERIAEditactivity.class);
         File captured = new File(edit.getIntent().getStringExtra("gallerypath"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(captured.toPath()));
