@@ -35,7 +35,7 @@ public class EditTest {
     private static WELBERIAEditactivity eraser() throws Exception {
         WELBERIAEditactivity edit = Flow.edit();
         edit.findViewById(R.id.backgrounderazerlayout).performClick();
-        Flow.waitUntil(() -> edit.rl_image_view_container != null && edit.rl_image_view_container.getVisibility() == View.VISIBLE);
+        Flow.waitUntil(() -> edit.eraserrelate.getVisibility() == View.VISIBLE);
         Flow.idle();
         return edit;
     }
