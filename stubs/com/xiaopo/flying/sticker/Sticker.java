@@ -17,6 +17,15 @@ public class Sticker {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
     }
 
+    /** Whether the point, in the view's coordinates, falls on the picture. */
+    boolean contains(float x, float y) {
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        float[] point = {x, y};
+        inverse.mapPoints(point);
+        return drawable.getBounds().contains((int) point[0], (int) point[1]);
+    }
+
     public void draw(Canvas canvas) {
         canvas.save();
         canvas.concat(matrix);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the sticker library, which no registry here serves; only what this app calls.
- * A FrameLayout that draws its stickers over its children. With a sticker on it, one finger drags
- * the current sticker and two fingers scale it; with none, touches go to the views below.
+ * A FrameLayout that draws its stickers over its children. A finger put down on a sticker makes it
+ * the current one, drags it and, with a second finger, scales it; a finger put down beside every
+ * sticker leaves none current, and its touches go to the views below.
  */
 package com.xiaopo.flying.sticker;
 
@@ -56,6 +57,14 @@ public class StickerView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            current = null;
+            for (Sticker sticker : stickers) {
+                if (sticker.contains(event.getX(), event.getY())) {
+                    current = sticker;
+                }
+            }
+        }
         if (current == null) {
             return false;
         }

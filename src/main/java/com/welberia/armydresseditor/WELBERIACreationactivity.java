@@ -75,8 +75,8 @@ public class WELBERIACreationactivity extends AppCompatActivity {
 
 
     /**
-     * Lists every file in <external storage>/<app_name> into the grid. A null listing (folder
-     * missing or unreadable) shows the empty layout instead.
+     * Lists every file in <external storage>/<app_name> into the grid. A null or empty listing
+     * (folder missing, unreadable or empty) shows the empty layout instead.
      */
     public void loadSavedImages(){
         emptyLayout.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class WELBERIACreationactivity extends AppCompatActivity {
         File myfile=new File(path+ File.separator+getResources().getString(R.string.app_name));
         vids=myfile.listFiles();
 
-        if(vids!=null){
+        if(vids!=null&&vids.length>0){
             if(vids.length>0){
                 // The adapter keeps this same array, so the sort below also reorders the grid, and
                 // vids[position] always matches grid position.

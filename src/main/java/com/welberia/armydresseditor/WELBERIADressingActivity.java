@@ -288,9 +288,10 @@ public class WELBERIADressingActivity extends AppCompatActivity {
             }
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        // The share chooser starts in a new task.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sharefile));
+        // The share chooser starts in a new task, and the receiver may read the picture.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // A content Uri with a read grant: Android 7 and later refuse to hand a file Uri on.
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.welberia.armydresseditor.provider", sharefile));
         intent.setType("image/png");
         startActivity(Intent.createChooser(intent, "Share it via"));
     }
@@ -686,12 +687,12 @@ public class WELBERIADressingActivity extends AppCompatActivity {
         public void onPreExecute() {
             super.onPreExecute();
             prog.setVisibility(View.VISIBLE);
-
+            // Views are drawn on the main thread only.
+            bitmap = getBitmapFromView(r2);
         }
 
         @Override
         public String doInBackground(String... aurl) {
-            bitmap = getBitmapFromView(r2);
             try {
                 // The picture is saved in a folder named after the app at the root of external
                 // storage. The millisecond timestamp gives each save its own file name.
@@ -712,6 +713,7 @@ public class WELBERIADressingActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 if (fos != null) {
                     try {
@@ -722,12 +724,18 @@ public class WELBERIADressingActivity extends AppCompatActivity {
                     }
                 }
             }
-            // onPostExecute ignores this value.
+            // onPostExecute takes null for a failed save.
             return "done";
         }
 
         @Override
-        public void onPostExecute(String unused) {
+        public void onPostExecute(String result) {
+            if (result == null) {
+                // The user stays on the picture to try again.
+                Toast.makeText(WELBERIADressingActivity.this, "Failed To Save Image", Toast.LENGTH_SHORT).show();
+                prog.setVisibility(View.GONE);
+                return;
+            }
             Toast.makeText(WELBERIADressingActivity.this, "Image Successfully Saved in \"" + getResources().getString(R.string.app_name) + "\" Folder", Toast.LENGTH_SHORT).show();
             // After a save the user goes back to the home screen and this activity finishes.
             Intent i = new Intent(WELBERIADressingActivity.this, WELBERIAHomeActivity.class);
@@ -749,9 +757,9 @@ public class WELBERIADressingActivity extends AppCompatActivity {
             // stickers are kept.
             resultCanvas.drawBitmap(specialimg1.getDrawingCache(), 0, 0, null);
             if (stickerView.getStickerCount() > 0) {
-                // The selected sticker is drawn first, then the whole sticker view is drawn over
-                // it.
-                stickerView.getCurrentSticker().draw(resultCanvas);
+                // The selected sticker, if one is, is drawn first, then the whole sticker view is
+                // drawn over it.
+                if (stickerView.getCurrentSticker() != null) stickerView.getCurrentSticker().draw(resultCanvas);
                 stickerView.draw(resultCanvas);
             }
             specialimg1.setImageBitmap(result);
@@ -793,7 +801,7 @@ public class WELBERIADressingActivity extends AppCompatActivity {
                         Uri uri = data.getData();
                         String path = getpath(getApplicationContext(), uri);
                         // If the path lookup returned "Not found", this File points to a path that
-                        // does not exist.
+                        // does not exist: decodeFile below gives null, and the pick ends there.
                         backgroundFile = new File(path);
                         WELBERIAHomeActivity.BGImage = backgroundFile;
                         if (backgroundFile != null) {
@@ -802,6 +810,7 @@ public class WELBERIADressingActivity extends AppCompatActivity {
                         }
                         // The full original file is decoded before it is scaled.
                         Bitmap bmp = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
+                        if (bmp == null) break;
                         double bmpHeight = bmp.getHeight();
                         double bmpWidth = bmp.getWidth();
                         // Scales to a fixed width of 512 and keeps the aspect ratio. A 2048x1536

@@ -804,8 +804,11 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                                             }
                                             imgcapture.setVisibility(View.VISIBLE);
                                             // Clears the image so setImageURI reloads IMG.jpg even
-                                            // though the Uri is unchanged.
+                                            // though the Uri is unchanged, and the photo that the
+                                            // screen opened with as a background, which IMG.jpg
+                                            // now holds.
                                             imgcapture.setImageBitmap(null);
+                                            imgcapture.setBackground(null);
                                             bottomcrop.setVisibility(View.VISIBLE);
                                             cropImageView.setVisibility(View.GONE);
                                             widthcontainer.setVisibility(View.GONE);
@@ -901,12 +904,13 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                     b2 = rotateImage(bitmapMaster, rotationAngle);
                     break;
             }
-            WELBERIATouchImageView.setImageBitmap(b2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // Shown even when the copy above could not be written.
+        WELBERIATouchImageView.setImageBitmap(b2);
         // Also turns Undo and Redo off.
         resetPathArrays();
         WELBERIATouchImageView.setPan(false);
@@ -1166,6 +1170,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                     MODE = 1;
                     initialDrawingCount = 0;
                     isMultipleTouchErasing = false;
+                    drawingPath.reset();
                     moveDrawingTo(event.getX(), event.getY());
                     updateBrushAt(event.getX(), event.getY());
                 } else if (action == MotionEvent.ACTION_MOVE) {
@@ -1180,7 +1185,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     if (MODE == 1) {
                         // Only strokes that touched the image become undoable. Others are left in
-                        // drawingPath and are overwritten at the next ACTION_DOWN.
+                        // drawingPath and are cleared at the next ACTION_DOWN.
                         if (isTouchOnBitmap) {
                             commitDrawingPath();
                         }
@@ -1305,7 +1310,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         region.setPath(path, new Region(0, 0, output.getWidth(), output.getHeight()));
         Rect bounds = region.getBounds();
         // The result is trimmed to the outline's bounding box. If the points enclose no area, the
-        // box is empty and createBitmap throws.
+        // box is empty: nothing is cut, and the outline view stays for another try.
+        if (bounds.isEmpty()) return;
         Bitmap cropBmp = Bitmap.createBitmap(output, bounds.left, bounds.top, bounds.width(), bounds.height());
         croplay.removeView(mWELBERIASomeView);
         imgcapture.setVisibility(View.VISIBLE);
@@ -1318,6 +1324,14 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         croplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         backgrounderazerlayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         drawcroplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static views would otherwise keep this finished screen and its bitmaps in memory.
+        croplayout = backgrounderazerlayout = poly = drawcroplayout = null;
+        apply = cancle = null;
+        super.onDestroy();
     }
 
     /**

@@ -31,8 +31,8 @@ public class WELBERIAGirlsadaptertwo extends RecyclerView.Adapter<WELBERIAGirlsa
     private final ArrayList<String> girlarraylist;
     private final int position;
     /**
-     * Static and set in each holder's constructor, so it always points at the image of the most
-     * recently created holder.
+     * Static; set in each holder's constructor and again when a holder is bound, so binding works
+     * on the image of the holder being bound.
      */
     private static ImageView girlimg2;
     private static BitmapStickerIcon icon2;
@@ -64,14 +64,14 @@ public class WELBERIAGirlsadaptertwo extends RecyclerView.Adapter<WELBERIAGirlsa
 
     @Override
     public void onBindViewHolder(@NonNull HorizontalViewGirlholderTwo viewHolder, @SuppressLint("RecyclerView") int i) {
+        // A pooled holder can be bound again after newer holders were created.
+        girlimg2 = viewHolder.itemView.findViewById(R.id.girlimg2);
         // List entries are drawable resource IDs stored as strings. A non-numeric entry makes
         // parseInt throw NumberFormatException. A position outside 0–4 leaves the image unset.
         if (position==0)//ArmyDress
         {
             int drawable= Integer.parseInt(dress.girlsarmy.get(i));
             Log.d("hghgfh", "onBindViewHolder: "+drawable);
-            // Writes to girlimg2, not viewHolder. Because getItemViewType is unique per position,
-            // each position's first bind follows creation of its own holder.
             girlimg2.setImageResource(drawable);
         }
         if (position==1)//Police Dress

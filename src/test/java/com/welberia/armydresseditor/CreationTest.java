@@ -111,9 +111,14 @@ public class CreationTest {
         assertTrue(creation.isFinishing());
     }
 
+    /** No folder, or a folder left with no pictures, shows the empty view. */
     @Test
-    public void noFolderShowsTheEmptyView() {
+    public void noPicturesShowTheEmptyView() {
         WELBERIACreationactivity creation = creations();
+        assertEquals(View.VISIBLE, creation.findViewById(R.id.linear).getVisibility());
+        assertEquals(View.GONE, creation.imagelist.getVisibility());
+        new File(Environment.getExternalStorageDirectory(), "Army Dress Editor").mkdirs();
+        creation = creations();
         assertEquals(View.VISIBLE, creation.findViewById(R.id.linear).getVisibility());
         assertEquals(View.GONE, creation.imagelist.getVisibility());
     }

@@ -2,10 +2,12 @@ package com.welberia.armydresseditor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +43,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,6 +116,9 @@ public class DressingTest {
         tap(dressing.list2, 0, R.id.girlimg2);
         assertEquals(1, WELBERIADressingActivity.stickerView.getStickerCount());
         assertNotSame(first, WELBERIADressingActivity.stickerView.getCurrentSticker());
+        // A tap beside the outfit lets it go; apply keeps it all the same.
+        Flow.touch(WELBERIADressingActivity.stickerView, MotionEvent.ACTION_DOWN, 1, 1);
+        assertNull(WELBERIADressingActivity.stickerView.getCurrentSticker());
         assertEquals(drawable(WELBERIADressingActivity.ICON.get(0)), applied(dressing));
         assertEquals(View.VISIBLE, WELBERIADressingActivity.save.getVisibility());
     }
@@ -145,6 +150,14 @@ public class DressingTest {
         assertEquals(View.GONE, dressing.girllist2.getVisibility());
         assertEquals(drawable(WELBERIADressingActivity.ICON6.get(3)), shown);
         assertEquals(shown, applied(dressing));
+
+        // A tile that the list binds again, after it made others, gets its own picture.
+        RecyclerView.Adapter adapter = dressing.girllist2.getAdapter();
+        RecyclerView.ViewHolder rebound = adapter.createViewHolder(dressing.girllist2, 0);
+        RecyclerView.ViewHolder newer = adapter.createViewHolder(dressing.girllist2, 1);
+        adapter.bindViewHolder(rebound, 0);
+        assertNotNull(((ImageView) rebound.itemView.findViewById(R.id.girlimg2)).getDrawable());
+        assertNull(((ImageView) newer.itemView.findViewById(R.id.girlimg2)).getDrawable());
     }
 
     /** Job 10: each beauty bar changes the photo's pixels. */
@@ -208,6 +221,13 @@ public class DressingTest {
         Bitmap background = ((BitmapDrawable) dressing.backgroundimg.getBackground()).getBitmap();
         assertEquals(512, background.getWidth());
         assertEquals(Flow.BLUE, background.getPixel(400, 256));
+
+        // A picture that the media store knows no path for leaves the background as it was.
+        MediaStoreProvider.picked = null;
+        dressing.findViewById(R.id.backgroundimagebuttonlayout).performClick();
+        Flow.choose(R.id.galleryrealte);
+        shadowOf(dressing).receiveResult(Flow.asked(dressing), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertSame(background, ((BitmapDrawable) dressing.backgroundimg.getBackground()).getBitmap());
     }
 
     /** Job 11 from the camera: the capture becomes the background. */
@@ -240,10 +260,19 @@ public class DressingTest {
         WELBERIADressingActivity dressing = Flow.dressing();
         dressBoy(dressing, 0, 0);
         int sticker = applied(dressing);
+        // A file in the folder's place: the save fails, says so and keeps the screen.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Army Dress Editor");
+        assertTrue(folder.createNewFile());
+        dressing.findViewById(R.id.save).performClick();
+        Flow.waitUntil(() -> dressing.prog.getVisibility() == View.GONE);
+        assertEquals("Failed To Save Image", ShadowToast.getTextOfLatestToast());
+        assertFalse(dressing.isFinishing());
+        assertTrue(folder.delete());
+
         long before = System.currentTimeMillis();
         dressing.findViewById(R.id.save).performClick();
         Flow.waitUntil(dressing::isFinishing);
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Army Dress Editor").listFiles();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         String name = saved[0].getName();
         assertTrue(name.matches("IMG_\\d+\\.jpg"));
@@ -265,8 +294,14 @@ public class DressingTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
-        File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        byte[] png = Arrays.copyOf(Files.readAllBytes(shared.toPath()), 4);
+        // A content Uri that the receiver may read: a file Uri would be refused on Android 7 and later.
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] png = new byte[4];
+        try (InputStream in = dressing.getContentResolver().openInputStream(shared)) {
+            assertEquals(4, in.read(png));
+        }
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, png);
     }
 

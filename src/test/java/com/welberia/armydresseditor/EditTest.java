@@ -94,6 +94,9 @@ public class EditTest {
         edit.findViewById(R.id.drawcroplayout).performClick();
         Flow.waitUntil(() -> edit.mWELBERIASomeView != null && edit.mWELBERIASomeView.getWidth() > 0);
         View outline = edit.mWELBERIASomeView;
+        // A straight stroke encloses nothing: the outline stays open for another try.
+        Flow.stroke(outline, 100, 100, 200, 100);
+        assertNotNull(outline.getParent());
         Flow.touch(outline, MotionEvent.ACTION_DOWN, 200, 100);
         Flow.touch(outline, MotionEvent.ACTION_MOVE, 300, 100);
         Flow.touch(outline, MotionEvent.ACTION_MOVE, 300, 200);
@@ -139,6 +142,8 @@ public class EditTest {
         Bitmap back = shown(edit);
         assertEquals(Flow.RED, back.getPixel(60, 150));
         assertEquals(Flow.BLUE, back.getPixel(260, 150));
+        // The photo that the screen opened with as a background is not left behind the picture.
+        assertNull(edit.imgcapture.getBackground());
     }
 
     /** Two fingers zoom the eraser view; a stroke then erases at (touch - translation) / zoom. */
