@@ -122,8 +122,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         // The spinner closes after 2000 ms whether or not the work below has finished.
         new Handler().postDelayed(() -> progressDialog.dismiss(), 2000);
         Bitmap bitmap = getBitmapFromView(WELBERIATouchImageView);
-        int Height = WELBERIATouchImageView.getWidth();
-        int Width = WELBERIATouchImageView.getHeight();
+        int width = WELBERIATouchImageView.getWidth();
+        int height = WELBERIATouchImageView.getHeight();
         filesDir = getApplicationContext().getFilesDir();
         File file = new File(filesDir, "IMG" + ".jpg");
         OutputStream os;
@@ -151,7 +151,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         croplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         backgrounderazerlayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         drawcroplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Height, Width);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
         imgcapture.setLayoutParams(layoutParams);
         eraserrelate.setVisibility(View.GONE);
@@ -169,8 +169,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         drawcroplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         croplay.removeView(mWELBERIASomeView);
         Bitmap bitmap = getBitmapFromView(imgcapture);
-        int Height = imgcapture.getWidth();
-        int Width = imgcapture.getHeight();
+        int width = imgcapture.getWidth();
+        int height = imgcapture.getHeight();
 
         imgcapture.setVisibility(View.GONE);
         cropImageView.setVisibility(View.VISIBLE);
@@ -186,12 +186,12 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         apply.setVisibility(View.VISIBLE);
         r2.setVisibility(View.VISIBLE);
         transparentbackground.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Height, Width);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
         imgcapturelayout.setLayoutParams(layoutParams);
-       RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(Height, Width);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(width, height);
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
-       cropImageView.setLayoutParams(layoutParams1);
+        cropImageView.setLayoutParams(layoutParams1);
 
         filesDir = getApplicationContext().getFilesDir();
         File file = new File(filesDir, "IMG" + ".jpg");
@@ -303,8 +303,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         drawcroplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         croplay.removeView(mWELBERIASomeView);
         originalBitmap = getBitmapFromView(imgcapture);
-        int Height = imgcapture.getWidth();
-        int Width = imgcapture.getHeight();
+        int width = imgcapture.getWidth();
+        int height = imgcapture.getHeight();
         imgcapture.setVisibility(View.GONE);
         // The eraser sizes its views from the display size read below, so the screen is kept in
         // portrait while it is open.
@@ -334,10 +334,10 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         // Places the brush preview in the middle of the screen before the first touch.
         updateBrushAt(mainViewSize.x / 2, mainViewSize.y / 2);
         transparentbackground.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Height, Width);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
         WELBERIATouchImageView.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(Height, Width);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(width, height);
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
         WELBERIABrushImageView.setLayoutParams(layoutParams1);
         prog.setVisibility(View.GONE);
@@ -440,8 +440,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         backgrounderazerlayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         drawcroplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         bp1 = getBitmapFromView(imgcapture);
-        int Height = imgcapture.getWidth();
-        int Width = imgcapture.getHeight();
+        int width = imgcapture.getWidth();
+        int height = imgcapture.getHeight();
 
         imgcapture.setVisibility(View.GONE);
         // Removes the view from any earlier visit first, so croplay never holds two of them.
@@ -456,7 +456,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) r1.getLayoutParams();
         layoutParams1.addRule(RelativeLayout.BELOW, - 1);
         croplay.setLayoutParams(layoutParams1);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Height, Width);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
         croplay.setLayoutParams(layoutParams);
         croplay.addView(mWELBERIASomeView);
@@ -759,8 +759,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                                     // like the eraser view. Otherwise it fills its parent.
                                     if (help.equals("crop") || help.equals("draw")) {
 
-                                            int Height = WELBERIATouchImageView.getWidth();
-                                            int Width = WELBERIATouchImageView.getHeight();
+                                            int width = WELBERIATouchImageView.getWidth();
+                                            int height = WELBERIATouchImageView.getHeight();
                                             try {
                                                 filesDir = getApplicationContext().getFilesDir();
                                                 imageFile = new File(filesDir, "IMG" + ".jpg");
@@ -782,7 +782,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                                                 rl_image_view_container.setVisibility(View.GONE);
                                                 eraserlinear.setVisibility(View.GONE);
                                                 r1.setVisibility(View.VISIBLE);
-                                                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Height, Width);
+                                                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
                                                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
                                                 imgcapture.setLayoutParams(layoutParams);
                                                 imgcapture.setImageURI(Uri.fromFile(imageFile));
