@@ -61,8 +61,8 @@ import java.util.Vector;
  */
 public class WELBERIAEditactivity extends AppCompatActivity {
     public static Uri imageUri;
-    public WELBERIATouchImageView WELBERIATouchImageView;
-    public WELBERIABrushImageView WELBERIABrushImageView;
+    public WELBERIATouchImageView touchImageView;
+    public WELBERIABrushImageView brushImageView;
     public ImageButton backpage,nextButton;
     public String galleryPath,editImagePath;
     public static LinearLayout croplayout, backgrounderazerlayout, poly;
@@ -111,7 +111,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
 
     }
     /**
-     * Captures the erased result from WELBERIATouchImageView and writes it over IMG.jpg. Then it
+     * Captures the erased result from touchImageView and writes it over IMG.jpg. Then it
      * leaves the eraser, shows the saved file in imgcapture and turns the crop tools back on.
      */
     private void OnClickShare() {
@@ -121,9 +121,9 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         // The spinner closes after 2000 ms whether or not the work below has finished.
         new Handler().postDelayed(() -> progressDialog.dismiss(), 2000);
-        Bitmap bitmap = getBitmapFromView(WELBERIATouchImageView);
-        int width = WELBERIATouchImageView.getWidth();
-        int height = WELBERIATouchImageView.getHeight();
+        Bitmap bitmap = getBitmapFromView(touchImageView);
+        int width = touchImageView.getWidth();
+        int height = touchImageView.getHeight();
         filesDir = getApplicationContext().getFilesDir();
         File file = new File(filesDir, "IMG" + ".jpg");
         OutputStream os;
@@ -245,7 +245,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
 
             canvasMaster.drawPath(paths.get(i), drawPaint);
         }
-        WELBERIATouchImageView.invalidate();
+        touchImageView.invalidate();
     }
 
     public Bitmap lastEditedBitmap;
@@ -336,10 +336,10 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         transparentbackground.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
-        WELBERIATouchImageView.setLayoutParams(layoutParams);
+        touchImageView.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(width, height);
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
-        WELBERIABrushImageView.setLayoutParams(layoutParams1);
+        brushImageView.setLayoutParams(layoutParams1);
         prog.setVisibility(View.GONE);
     }
 
@@ -428,7 +428,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         drawPaint.setStrokeCap(Paint.Cap.ROUND);
         drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         canvasMaster.drawPath(drawingPath, drawPaint);
-        WELBERIATouchImageView.invalidate();
+        touchImageView.invalidate();
     }
 
     /**
@@ -496,11 +496,11 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         return returnedBitmap;
     }
     private PointF getImageViewTranslation() {
-        return WELBERIATouchImageView.getTransForm();
+        return touchImageView.getTransForm();
     }
 
     private float getImageViewZoom() {
-        return WELBERIATouchImageView.getCurrentZoom();
+        return touchImageView.getCurrentZoom();
     }
     /**
      * Loads the image named in the intent. With the "editimg" extra, the file at "gallerypath" is
@@ -715,8 +715,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
      * sets the drawing area size.
      */
     private void initViews() {
-        WELBERIATouchImageView = (WELBERIATouchImageView) findViewById(R.id.drawingImageView);
-        WELBERIABrushImageView = (WELBERIABrushImageView) findViewById(R.id.brushContainingView);
+        touchImageView = (WELBERIATouchImageView) findViewById(R.id.drawingImageView);
+        brushImageView = (WELBERIABrushImageView) findViewById(R.id.brushContainingView);
         LinearLayout topBarLayout = (LinearLayout) findViewById(R.id.ll_top_bar);
         ivUndo = (ImageView) findViewById(R.id.iv_undo);
         ivRedo = (ImageView) findViewById(R.id.iv_redo);
@@ -759,8 +759,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                                     // like the eraser view. Otherwise it fills its parent.
                                     if (help.equals("crop") || help.equals("draw")) {
 
-                                            int width = WELBERIATouchImageView.getWidth();
-                                            int height = WELBERIATouchImageView.getHeight();
+                                            int width = touchImageView.getWidth();
+                                            int height = touchImageView.getHeight();
                                             try {
                                                 filesDir = getApplicationContext().getFilesDir();
                                                 imageFile = new File(filesDir, "IMG" + ".jpg");
@@ -839,7 +839,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                         }}
                 };thread.start();}
         });
-        WELBERIATouchImageView.setOnTouchListener(new OnTouchListner());
+        touchImageView.setOnTouchListener(new OnTouchListner());
         // Seek bar 0..150 maps to brush sizes 20..170. The starting brushSize of 70 sets the
         // progress to 50.
         widhtSeekBar.setMax(150);
@@ -910,11 +910,11 @@ public class WELBERIAEditactivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // Shown even when the copy above could not be written.
-        WELBERIATouchImageView.setImageBitmap(b2);
+        touchImageView.setImageBitmap(b2);
         // Also turns Undo and Redo off.
         resetPathArrays();
-        WELBERIATouchImageView.setPan(false);
-        WELBERIABrushImageView.invalidate();
+        touchImageView.setPan(false);
+        brushImageView.invalidate();
     }
 
     /**
@@ -976,8 +976,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
     }
 
     private void refreshBrushWidth() {
-        WELBERIABrushImageView.width = brushSize / 2.0f;
-        WELBERIABrushImageView.invalidate();
+        brushImageView.width = brushSize / 2.0f;
+        brushImageView.invalidate();
     }
 
     /**
@@ -986,11 +986,11 @@ public class WELBERIAEditactivity extends AppCompatActivity {
      */
     private void refreshBrushOffset() {
         int newOffset = offset;
-        float offsetDifference = newOffset - WELBERIABrushImageView.offset;
+        float offsetDifference = newOffset - brushImageView.offset;
         // For example, going from offset 50 to 120 moves centery down by 70.
-        WELBERIABrushImageView.centery += offsetDifference;
-        WELBERIABrushImageView.offset = newOffset;
-        WELBERIABrushImageView.invalidate();
+        brushImageView.centery += offsetDifference;
+        brushImageView.offset = newOffset;
+        brushImageView.invalidate();
     }
 
     /**
@@ -998,11 +998,11 @@ public class WELBERIAEditactivity extends AppCompatActivity {
      * current offset, so refreshBrushOffset measures later changes from here.
      */
     private void updateBrushAt(float x, float y) {
-        WELBERIABrushImageView.offset = offset;
-        WELBERIABrushImageView.centerx = x;
-        WELBERIABrushImageView.centery = y;
-        WELBERIABrushImageView.width = brushSize / 2.0f;
-        WELBERIABrushImageView.invalidate();
+        brushImageView.offset = offset;
+        brushImageView.centerx = x;
+        brushImageView.centery = y;
+        brushImageView.width = brushSize / 2.0f;
+        brushImageView.invalidate();
     }
 
     private void saveImage() {
@@ -1158,7 +1158,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                     drawingPath.reset();
                     initialDrawingCount = 0;
                 }
-                WELBERIATouchImageView.onTouchEvent(event);
+                touchImageView.onTouchEvent(event);
                 MODE = 2;
             } else {
                 //Drawing mode
@@ -1166,7 +1166,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                     // isTouchOnBitmap stays false until a move lands inside the bitmap. Strokes
                     // drawn entirely outside the image never enter the history.
                     isTouchOnBitmap = false;
-                    WELBERIATouchImageView.onTouchEvent(event);
+                    touchImageView.onTouchEvent(event);
                     MODE = 1;
                     initialDrawingCount = 0;
                     isMultipleTouchErasing = false;

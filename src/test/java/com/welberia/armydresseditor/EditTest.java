@@ -42,9 +42,9 @@ public class EditTest {
 
     /** A stroke between two picture pixels, touched where the eraser view shows them. */
     private static void erase(WELBERIAEditactivity edit, float x0, float y0, float x1, float y1) {
-        PointF t = edit.WELBERIATouchImageView.getTransForm();
-        float zoom = edit.WELBERIATouchImageView.getCurrentZoom();
-        Flow.stroke(edit.WELBERIATouchImageView, t.x + x0 * zoom, t.y + y0 * zoom, t.x + x1 * zoom, t.y + y1 * zoom);
+        PointF t = edit.touchImageView.getTransForm();
+        float zoom = edit.touchImageView.getCurrentZoom();
+        Flow.stroke(edit.touchImageView, t.x + x0 * zoom, t.y + y0 * zoom, t.x + x1 * zoom, t.y + y1 * zoom);
     }
 
     private static int alpha(WELBERIAEditactivity edit, int x, int y) {
@@ -122,8 +122,8 @@ public class EditTest {
         edit.ivRedo.performClick();
         assertEquals(0, alpha(edit, 160, 150));
 
-        PointF t = edit.WELBERIATouchImageView.getTransForm();
-        float zoom = edit.WELBERIATouchImageView.getCurrentZoom();
+        PointF t = edit.touchImageView.getTransForm();
+        float zoom = edit.touchImageView.getCurrentZoom();
         edit.findViewById(R.id.iv_done).performClick();
         Flow.idle();
         assertEquals(View.VISIBLE, edit.imgcapture.getVisibility());
@@ -150,17 +150,17 @@ public class EditTest {
     @Test
     public void eraserMapsTouchesThroughZoomAndTranslation() throws Exception {
         WELBERIAEditactivity edit = eraser();
-        View view = edit.WELBERIATouchImageView;
-        float zoom = edit.WELBERIATouchImageView.getCurrentZoom();
+        View view = edit.touchImageView;
+        float zoom = edit.touchImageView.getCurrentZoom();
         Flow.touch(view, MotionEvent.ACTION_DOWN, 100, 100);
         Flow.touch2(view, MotionEvent.ACTION_POINTER_DOWN, 100, 100, 200, 100);
         Flow.touch2(view, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
         Flow.touch2(view, MotionEvent.ACTION_POINTER_UP, 50, 100, 250, 100);
         Flow.touch(view, MotionEvent.ACTION_UP, 50, 100);
-        assertEquals(2 * zoom, edit.WELBERIATouchImageView.getCurrentZoom(), 0.01);
+        assertEquals(2 * zoom, edit.touchImageView.getCurrentZoom(), 0.01);
         assertTrue(edit.paths.isEmpty());
 
-        PointF t = edit.WELBERIATouchImageView.getTransForm();
+        PointF t = edit.touchImageView.getTransForm();
         Flow.stroke(view, 120, 120, 180, 120);
         float x = (150 - t.x) / (2 * zoom), y = (120 - t.y) / (2 * zoom);
         assertEquals(0, alpha(edit, (int) x, (int) y));
