@@ -74,8 +74,8 @@ public class WELBERIADressingActivity extends AppCompatActivity {
     public static ImageView save;
     public static ImageView share;
     public static StickerView stickerView;
-    public static int wwidht;
-    public static int Height;
+    public static int photoWidth;
+    public static int photoHeight;
     public RecyclerView list1;
     public RecyclerView list2;
     public RecyclerView girllist2;
@@ -127,9 +127,9 @@ public class WELBERIADressingActivity extends AppCompatActivity {
         String camerapath = getIntent().getStringExtra("camerapath");
         File imgFile = new File(camerapath);
         Uri uri_picture = Uri.fromFile(imgFile);
-        // The photo is sized from the static ww and hh fields of WELBERIAEditactivity and centred in
-        // its parent.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(WELBERIAEditactivity.ww, WELBERIAEditactivity.hh);
+        // The photo is sized from the static photoWidth and photoHeight fields of
+        // WELBERIAEditactivity and centred in its parent.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(WELBERIAEditactivity.photoWidth, WELBERIAEditactivity.photoHeight);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imgcapture.setLayoutParams(layoutParams);
         imgcapture.setImageURI(uri_picture);
@@ -540,11 +540,11 @@ public class WELBERIADressingActivity extends AppCompatActivity {
                 girlsDressLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 editLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 // This snapshots imgcapture with its current colour filter and stores its size in
-                // the static wwidht and Height fields before the next screen opens. imgcapture
-                // must be laid out for the snapshot to work.
+                // the static photoWidth and photoHeight fields before the next screen opens.
+                // imgcapture must be laid out for the snapshot to work.
                 Bitmap bitmap = getBitmapFromView(imgcapture);
-                wwidht = imgcapture.getWidth();
-                Height = imgcapture.getHeight();
+                photoWidth = imgcapture.getWidth();
+                photoHeight = imgcapture.getHeight();
                 filesDir = getApplicationContext().getFilesDir();
                 editImageFile = new File(filesDir, "IMG.jpg");
                 try {

@@ -56,8 +56,9 @@ import java.util.Vector;
 /**
  * Photo editing screen with three tools, all working on the image shown in imgcapture: a
  * rectangular crop, a freehand crop and a background eraser. Between tools the current image is
- * saved to IMG.jpg in the app files directory and read back. The static fields imageUri, help, hh,
- * ww and the static views are shared by every instance of this class.
+ * saved to IMG.jpg in the app files directory and read back. The static fields imageUri,
+ * cropTool, photoHeight, photoWidth and the static views are shared by every instance of this
+ * class.
  */
 public class WELBERIAEditactivity extends AppCompatActivity {
     public static Uri imageUri;
@@ -74,10 +75,10 @@ public class WELBERIAEditactivity extends AppCompatActivity {
     public final Vector<Integer> brushSizes = new Vector<Integer>();
     public final Vector<Integer> redoBrushSizes = new Vector<Integer>();
     public int initialDrawingCount;
-    public static String help = "";
+    public static String cropTool = "";
     public RelativeLayout r2, r1;
     public int MODE = 0;
-    public static int hh,ww;
+    public static int photoHeight, photoWidth;
     public File imageFile;
     public File filesDir;
     public LinearLayout widthcontainer;
@@ -97,7 +98,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
     public boolean isTouchOnBitmap;
     public FrameLayout croplay;
     public WELBERIASomeView mWELBERIASomeView;
-    public Bitmap bp1;
+    public Bitmap drawCropBitmap;
     public RelativeLayout imgcapturelayout;
     public ProgressBar prog;
 
@@ -106,7 +107,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.seipleditactivity);
         init();
-        getString();
+        loadImage();
 
 
     }
@@ -114,7 +115,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
      * Captures the erased result from touchImageView and writes it over IMG.jpg. Then it
      * leaves the eraser, shows the saved file in imgcapture and turns the crop tools back on.
      */
-    private void OnClickShare() {
+    private void showErasedImage() {
         progressDialog = ProgressDialog.show(WELBERIAEditactivity.this, null, null);
         progressDialog.getWindow().setLayout(150, 150);
         progressDialog.setContentView(R.layout.cameraprogress);
@@ -163,7 +164,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
      * saved to IMG.jpg, and CropImageView loads that file. Any freehand crop view is removed
      * first, so the two crop modes never show at once.
      */
-    private void runSwuarecrop() {
+    private void runSquareCrop() {
         croplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         backgrounderazerlayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         drawcroplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -254,7 +255,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
      * Draws only paths.get(0), the oldest stroke, into lastEditedBitmap. This runs just before
      * commitDrawingPath drops that stroke, so it stays visible and can no longer be undone.
      */
-    private void UpdateLastEiditedBitmapForUndoLimit() {
+    private void updateLastEditedBitmapForUndoLimit() {
         Canvas copyCanvas = new Canvas(lastEditedBitmap);
         for (int i = 0; i < 1; i++) {
             int width = (int) brushSizes.get(i);
@@ -274,7 +275,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         // At most 10 strokes can be undone. When an 11th is committed, the oldest is drawn into
         // the base bitmap and taken off both lists.
         if (paths.size() >= 10) {
-            UpdateLastEiditedBitmapForUndoLimit();
+            updateLastEditedBitmapForUndoLimit();
             paths.remove(0);
             brushSizes.remove(0);
         }
@@ -432,21 +433,21 @@ public class WELBERIAEditactivity extends AppCompatActivity {
     }
 
     /**
-     * Enters the freehand crop mode. The current image is rendered into bp1 and a new
+     * Enters the freehand crop mode. The current image is rendered into drawCropBitmap and a new
      * WELBERIASomeView is placed in croplay, sized like imgcapture.
      */
-    private void runDrwCrop() {
+    private void runDrawCrop() {
         croplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         backgrounderazerlayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         drawcroplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
-        bp1 = getBitmapFromView(imgcapture);
+        drawCropBitmap = getBitmapFromView(imgcapture);
         int width = imgcapture.getWidth();
         int height = imgcapture.getHeight();
 
         imgcapture.setVisibility(View.GONE);
         // Removes the view from any earlier visit first, so croplay never holds two of them.
         croplay.removeView(mWELBERIASomeView);
-        mWELBERIASomeView = new WELBERIASomeView(this, bp1);
+        mWELBERIASomeView = new WELBERIASomeView(this, drawCropBitmap);
         croplay = (FrameLayout) findViewById(R.id.croplay);
         r1.setVisibility(View.VISIBLE);
         r2.setVisibility(View.GONE);
@@ -507,13 +508,13 @@ public class WELBERIAEditactivity extends AppCompatActivity {
      * shown as it is and also loaded in full as originalBitmap. Without that extra, it is scaled
      * down, rotated upright and used as the background of imgcapture.
      */
-    private void getString() {
+    private void loadImage() {
         editImagePath = getIntent().getStringExtra("editimg");
         if (editImagePath != null) {
             galleryPath = getIntent().getStringExtra("gallerypath");
             imageUri = Uri.fromFile(new File(galleryPath));
             imgcapture.setImageURI(imageUri);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(WELBERIADressingActivity.wwidht, WELBERIADressingActivity.Height);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(WELBERIADressingActivity.photoWidth, WELBERIADressingActivity.photoHeight);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
             imgcapture.setLayoutParams(layoutParams);
             try {
@@ -605,8 +606,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                 public void run() {
                     try {
                         WELBERIAEditactivity.this.runOnUiThread(() -> { Runnable runnable = () -> {
-                            runSwuarecrop();
-                            help = "crop";
+                            runSquareCrop();
+                            cropTool = "crop";
                         };
                             runnable.run();});
                         Thread.sleep(500);
@@ -633,8 +634,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                 public void run() {
                     try {
                         WELBERIAEditactivity.this.runOnUiThread(() -> { Runnable runnable = () -> {
-                            runDrwCrop();
-                            help = "draw";
+                            runDrawCrop();
+                            cropTool = "draw";
                         };
                             runnable.run(); });
                         Thread.sleep(500);
@@ -665,7 +666,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         });
         cancle.setOnClickListener(v -> {
             cropcancle();
-            help = "";
+            cropTool = "";
         });
         nextButton.setOnClickListener(v -> {
             prog.setVisibility(View.VISIBLE);
@@ -754,10 +755,10 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                             WELBERIAEditactivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // help records the last crop tool entered ("crop" or "draw";
-                                    // cancel sets it to ""). After a crop, imgcapture is sized
-                                    // like the eraser view. Otherwise it fills its parent.
-                                    if (help.equals("crop") || help.equals("draw")) {
+                                    // cropTool records the last crop tool entered ("crop" or
+                                    // "draw"; cancel sets it to ""). After a crop, imgcapture is
+                                    // sized like the eraser view. Otherwise it fills its parent.
+                                    if (cropTool.equals("crop") || cropTool.equals("draw")) {
 
                                             int width = touchImageView.getWidth();
                                             int height = touchImageView.getHeight();
@@ -874,7 +875,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         }
         canvasMaster = null;
         resizedBitmap = resizeBitmapByCanvas();
-        // A mutable copy is needed because UpdateLastEiditedBitmapForUndoLimit draws into it.
+        // A mutable copy is needed because updateLastEditedBitmapForUndoLimit draws into it.
         lastEditedBitmap = resizedBitmap.copy(Bitmap.Config.ARGB_8888, true);
         bitmapMaster = Bitmap.createBitmap(lastEditedBitmap.getWidth(), lastEditedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         canvasMaster = new Canvas(bitmapMaster);
@@ -1007,7 +1008,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
 
     private void saveImage() {
         makeHighResolutionOutput();
-        OnClickShare();
+        showErasedImage();
     }
     /**
      * Empties both stroke histories and their paired width lists, and turns Undo and Redo off.
@@ -1207,10 +1208,10 @@ public class WELBERIAEditactivity extends AppCompatActivity {
      * samples up to 20, and at the 20th it locks the stroke against switching to pan or zoom.
      */
     private void lineDrawingTo(Bitmap bitmapMaster, float x, float y) {
-        int WIDTH_MULTIPLY = 20;
-        if (initialDrawingCount < WIDTH_MULTIPLY) {
+        int MOVES_TO_LOCK = 20;
+        if (initialDrawingCount < MOVES_TO_LOCK) {
             initialDrawingCount++;
-            if (initialDrawingCount == WIDTH_MULTIPLY)
+            if (initialDrawingCount == MOVES_TO_LOCK)
                 isMultipleTouchErasing = true;
         }
         float imageViewZoom = getImageViewZoom();
@@ -1260,8 +1261,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
 
     /**
      * Saves what imgcapture shows to IMG.jpg and passes that path to WELBERIADressingActivity as
-     * "camerapath". ww and hh store the size imgcapture had on screen. This activity then
-     * finishes.
+     * "camerapath". photoWidth and photoHeight store the size imgcapture had on screen. This
+     * activity then finishes.
      */
     private void runNextpage(){
         Bitmap bitmap = getBitmapFromView(imgcapture);
@@ -1276,18 +1277,19 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e(WELBERIAEditactivity.class.getSimpleName(), "Error writing bitmap", e);
         }
-        ww = imgcapture.getWidth();
-        hh = imgcapture.getHeight();
+        photoWidth = imgcapture.getWidth();
+        photoHeight = imgcapture.getHeight();
         Intent intent = new Intent(WELBERIAEditactivity.this, WELBERIADressingActivity.class);
         intent.putExtra("camerapath", imageFile.getAbsolutePath());
         startActivity(intent);
         finish();
     }
     /**
-     * Cuts bp1 to the outline drawn in WELBERIASomeView and shows the result in imgcapture.
+     * Cuts drawCropBitmap to the outline drawn in WELBERIASomeView and shows the result in
+     * imgcapture.
      */
     public void cropImage() {
-        Bitmap output = Bitmap.createBitmap(mWELBERIASomeView.getWidth(), mWELBERIASomeView.getHeight(), bp1.getConfig());
+        Bitmap output = Bitmap.createBitmap(mWELBERIASomeView.getWidth(), mWELBERIASomeView.getHeight(), drawCropBitmap.getConfig());
         Canvas canvas = new Canvas(output);
         Path path = new Path();
         List<Point> points = mWELBERIASomeView.getPoints();
@@ -1299,10 +1301,10 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         Paint paint = new Paint();
         // With the default fill style, this fills the area inside the outline.
         canvas.drawPath(path, paint);
-        // SRC_IN keeps bp1 pixels only where the filled outline was drawn. Everything else stays
-        // transparent.
+        // SRC_IN keeps drawCropBitmap pixels only where the filled outline was drawn. Everything
+        // else stays transparent.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bp1, 0, 0, paint);
+        canvas.drawBitmap(drawCropBitmap, 0, 0, paint);
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(10);

@@ -250,7 +250,7 @@ public class DressingTest {
         WELBERIAEditactivity edit = Flow.next(dressing, WELBERIAEditactivity.class);
         assertNotNull(edit.getIntent().getStringExtra("editimg"));
         assertNotNull(edit.imgcapture.getDrawable());
-        assertEquals(WELBERIADressingActivity.wwidht, edit.originalBitmap.getWidth());
+        assertEquals(WELBERIADressingActivity.photoWidth, edit.originalBitmap.getWidth());
         assertEquals(Flow.RED, edit.originalBitmap.getPixel(edit.originalBitmap.getWidth() / 4, edit.originalBitmap.getHeight() / 2));
     }
 
