@@ -153,7 +153,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         backgrounderazerlayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         drawcroplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imgcapture.setLayoutParams(layoutParams);
         eraserrelate.setVisibility(View.GONE);
         r1.setVisibility(View.VISIBLE);
@@ -188,10 +188,10 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         r2.setVisibility(View.VISIBLE);
         transparentbackground.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imgcapturelayout.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(width, height);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
+        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         cropImageView.setLayoutParams(layoutParams1);
 
         filesDir = getApplicationContext().getFilesDir();
@@ -229,7 +229,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         // brushSizes.get(i) is the width of paths.get(i). The two lists are always added to and
         // removed from together, so their indices stay aligned.
         for (int i = 0; i < paths.size(); i++) {
-            int width = (int) brushSizes.get(i);
+            int width = brushSizes.get(i);
 
             Paint drawPaint = new Paint();
             // With Mode.SRC, a transparent stroke replaces the pixels under it with transparency,
@@ -258,7 +258,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
     private void updateLastEditedBitmapForUndoLimit() {
         Canvas copyCanvas = new Canvas(lastEditedBitmap);
         for (int i = 0; i < 1; i++) {
-            int width = (int) brushSizes.get(i);
+            int width = brushSizes.get(i);
             Paint drawPaint = new Paint();
             drawPaint.setColor(Color.TRANSPARENT);
             drawPaint.setStyle(Paint.Style.STROKE);
@@ -336,10 +336,10 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         updateBrushAt(mainViewSize.x / 2, mainViewSize.y / 2);
         transparentbackground.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         touchImageView.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(width, height);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
+        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         brushImageView.setLayoutParams(layoutParams1);
         prog.setVisibility(View.GONE);
     }
@@ -365,7 +365,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         nextButton.setVisibility(View.VISIBLE);
         transparentbackground.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imgcapture.setLayoutParams(layoutParams);
         prog.setVisibility(View.GONE);
     }
@@ -448,7 +448,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         // Removes the view from any earlier visit first, so croplay never holds two of them.
         croplay.removeView(mWELBERIASomeView);
         mWELBERIASomeView = new WELBERIASomeView(this, drawCropBitmap);
-        croplay = (FrameLayout) findViewById(R.id.croplay);
+        croplay = findViewById(R.id.croplay);
         r1.setVisibility(View.VISIBLE);
         r2.setVisibility(View.GONE);
         nextButton.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         layoutParams1.addRule(RelativeLayout.BELOW, - 1);
         croplay.setLayoutParams(layoutParams1);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         croplay.setLayoutParams(layoutParams);
         croplay.addView(mWELBERIASomeView);
         cropImageView.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
             imageUri = Uri.fromFile(new File(galleryPath));
             imgcapture.setImageURI(imageUri);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(WELBERIADressingActivity.photoWidth, WELBERIADressingActivity.photoHeight);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imgcapture.setLayoutParams(layoutParams);
             try {
                 originalBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
@@ -547,27 +547,23 @@ public class WELBERIAEditactivity extends AppCompatActivity {
             }
             try {
                 // The file is read again so the rotation below works on the scaled copy.
-                Bitmap getBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(fileImages));
-                int rotationAngle = 0;
+                Bitmap scaledBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(fileImages));
                 // A Bitmap holds no EXIF data, so the re-encoded copy has no orientation tag. The
                 // tag is therefore read from the source file.
                 ExifInterface ei = new ExifInterface(image.getAbsolutePath());
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
-                        rotationAngle = 90;
-                        getBitmap = rotateImage(getBitmap, rotationAngle);
+                        scaledBitmap = rotateImage(scaledBitmap, 90);
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_180:
-                        rotationAngle = 180;
-                        getBitmap = rotateImage(getBitmap, rotationAngle);
+                        scaledBitmap = rotateImage(scaledBitmap, 180);
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_270:
-                        rotationAngle = 270;
-                        getBitmap = rotateImage(getBitmap, rotationAngle);
+                        scaledBitmap = rotateImage(scaledBitmap, 270);
                         break;
                 }
-                Drawable d = new BitmapDrawable(getResources(), getBitmap);
+                Drawable d = new BitmapDrawable(getResources(), scaledBitmap);
                 // The image is set as the background, not as the image content. getBitmapFromView
                 // draws the background, so later captures still include it.
                 imgcapture.setBackground(d);
@@ -582,19 +578,19 @@ public class WELBERIAEditactivity extends AppCompatActivity {
      * Looks up the views of the main screen and connects the tool buttons.
      */
     private void init() {
-        imgcapture = (ImageView) findViewById(R.id.capturedImage);
-        apply = (ImageView) findViewById(R.id.apply);
-        cancle = (ImageView) findViewById(R.id.cancle);
-        croplayout = (LinearLayout) findViewById(R.id.croplayout);
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        nextButton = (ImageButton) findViewById(R.id.nextpage);
-        backgrounderazerlayout = (LinearLayout) findViewById(R.id.backgrounderazerlayout);
-        r1 = (RelativeLayout) findViewById(R.id.r1);
-        r2 = (RelativeLayout) findViewById(R.id.r2);
-        backpage = (ImageButton) findViewById(R.id.backpage);
-        prog = (ProgressBar) findViewById(R.id.prog);
-        imgcapturelayout = (RelativeLayout) findViewById(R.id.imgcapturelayout);
-        transparentbackground = (ImageView) findViewById(R.id.transparentbackground);
+        imgcapture = findViewById(R.id.capturedImage);
+        apply = findViewById(R.id.apply);
+        cancle = findViewById(R.id.cancle);
+        croplayout = findViewById(R.id.croplayout);
+        cropImageView = findViewById(R.id.cropImageView);
+        nextButton = findViewById(R.id.nextpage);
+        backgrounderazerlayout = findViewById(R.id.backgrounderazerlayout);
+        r1 = findViewById(R.id.r1);
+        r2 = findViewById(R.id.r2);
+        backpage = findViewById(R.id.backpage);
+        prog = findViewById(R.id.prog);
+        imgcapturelayout = findViewById(R.id.imgcapturelayout);
+        transparentbackground = findViewById(R.id.transparentbackground);
 
 
         croplayout.setOnClickListener(v -> {
@@ -605,11 +601,10 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        WELBERIAEditactivity.this.runOnUiThread(() -> { Runnable runnable = () -> {
+                        WELBERIAEditactivity.this.runOnUiThread(() -> {
                             runSquareCrop();
                             cropTool = "crop";
-                        };
-                            runnable.run();});
+                        });
                         Thread.sleep(500);
                     }
                     catch (InterruptedException e) {
@@ -619,25 +614,24 @@ public class WELBERIAEditactivity extends AppCompatActivity {
             };
             thread.start();
         });
-        bottomcrop =(LinearLayout)findViewById( R.id.bottomcrop);
-        rl_image_view_container = (RelativeLayout)findViewById(R.id.rl_image_view_container);
-        btmerase=(LinearLayout)findViewById( R.id.btmerase );
-        widthcontainer=(LinearLayout)findViewById( R.id.widthcontainer );
-        eraserrelate = (RelativeLayout) findViewById(R.id.eraserrelate);
-        r1 = (RelativeLayout)findViewById(R.id.r1);
-        croplay =  (FrameLayout)findViewById(R.id.croplay);
-        drawcroplayout=(LinearLayout)findViewById(R.id.drawcroplayout);
+        bottomcrop = findViewById(R.id.bottomcrop);
+        rl_image_view_container = findViewById(R.id.rl_image_view_container);
+        btmerase = findViewById(R.id.btmerase);
+        widthcontainer = findViewById(R.id.widthcontainer);
+        eraserrelate = findViewById(R.id.eraserrelate);
+        r1 = findViewById(R.id.r1);
+        croplay = findViewById(R.id.croplay);
+        drawcroplayout = findViewById(R.id.drawcroplayout);
         drawcroplayout.setOnClickListener(v -> {
             prog.setVisibility(View.VISIBLE);
             Thread thread = new Thread() {
                 @Override
                 public void run() {
                     try {
-                        WELBERIAEditactivity.this.runOnUiThread(() -> { Runnable runnable = () -> {
+                        WELBERIAEditactivity.this.runOnUiThread(() -> {
                             runDrawCrop();
                             cropTool = "draw";
-                        };
-                            runnable.run(); });
+                        });
                         Thread.sleep(500);
                     }
                     catch (InterruptedException e) {
@@ -674,10 +668,9 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        WELBERIAEditactivity.this.runOnUiThread(() -> { Runnable runnable = () -> {
+                        WELBERIAEditactivity.this.runOnUiThread(() -> {
                             runNextpage();
-                        };
-                            runnable.run();});
+                        });
                         Thread.sleep(500);
                     }
                     catch (InterruptedException e) {
@@ -693,10 +686,9 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        WELBERIAEditactivity.this.runOnUiThread(() -> { Runnable runnable = () -> {
+                        WELBERIAEditactivity.this.runOnUiThread(() -> {
                             runBgEraser();
-                        };
-                            runnable.run();});
+                        });
                         Thread.sleep(500);
                     }
                     catch (InterruptedException e) {
@@ -716,15 +708,15 @@ public class WELBERIAEditactivity extends AppCompatActivity {
      * sets the drawing area size.
      */
     private void initViews() {
-        touchImageView = (WELBERIATouchImageView) findViewById(R.id.drawingImageView);
-        brushImageView = (WELBERIABrushImageView) findViewById(R.id.brushContainingView);
-        LinearLayout topBarLayout = (LinearLayout) findViewById(R.id.ll_top_bar);
-        ivUndo = (ImageView) findViewById(R.id.iv_undo);
-        ivRedo = (ImageView) findViewById(R.id.iv_redo);
-        ImageView doneImageView = (ImageView) findViewById(R.id.iv_done);
-        ImageView backImageView = (ImageView) findViewById(R.id.back);
-        SeekBar offsetSeekBar = (SeekBar) findViewById(R.id.sb_offset);
-        SeekBar widhtSeekBar = (SeekBar) findViewById(R.id.sb_width);
+        touchImageView = findViewById(R.id.drawingImageView);
+        brushImageView = findViewById(R.id.brushContainingView);
+        LinearLayout topBarLayout = findViewById(R.id.ll_top_bar);
+        ivUndo = findViewById(R.id.iv_undo);
+        ivRedo = findViewById(R.id.iv_redo);
+        ImageView doneImageView = findViewById(R.id.iv_done);
+        ImageView backImageView = findViewById(R.id.back);
+        SeekBar offsetSeekBar = findViewById(R.id.sb_offset);
+        SeekBar widthSeekBar = findViewById(R.id.sb_width);
         ViewGroup.LayoutParams params = rl_image_view_container.getLayoutParams();
         // Drawing area height is the display height minus the top bar's fixed height. For example,
         // 2000 - 150 = 1850. The top bar must have an exact height in the layout: MATCH_PARENT or
@@ -733,7 +725,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         imageViewWidth = mainViewSize.x;
         imageViewHeight = params.height;
 
-        eraserlinear=(LinearLayout)findViewById(R.id.eraserlinear);
+        eraserlinear = findViewById(R.id.eraserlinear);
 
         eraserlinear.setOnClickListener(v->{
             eraserlinear.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -784,7 +776,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                                                 eraserlinear.setVisibility(View.GONE);
                                                 r1.setVisibility(View.VISIBLE);
                                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-                                                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
+                                                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                                 imgcapture.setLayoutParams(layoutParams);
                                                 imgcapture.setImageURI(Uri.fromFile(imageFile));
                                                 prog.setVisibility(View.GONE);
@@ -819,7 +811,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
                                             eraserlinear.setVisibility(View.GONE);
                                             r1.setVisibility(View.VISIBLE);
                                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                                            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
+                                            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                             imgcapture.setLayoutParams(layoutParams);
                                             imgcapture.setImageURI(Uri.fromFile(imageFile));
                                             croplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -843,9 +835,9 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         touchImageView.setOnTouchListener(new OnTouchListner());
         // Seek bar 0..150 maps to brush sizes 20..170. The starting brushSize of 70 sets the
         // progress to 50.
-        widhtSeekBar.setMax(150);
-        widhtSeekBar.setProgress((int) (brushSize - 20));
-        widhtSeekBar.setOnSeekBarChangeListener(new OnWidthSeekbarChangeListner());
+        widthSeekBar.setMax(150);
+        widthSeekBar.setProgress((int) (brushSize - 20));
+        widthSeekBar.setOnSeekBarChangeListener(new OnWidthSeekbarChangeListner());
 
         // The brush can be drawn up to 350 pixels above the finger, so the finger does not hide
         // the area being erased.
@@ -888,21 +880,17 @@ public class WELBERIAEditactivity extends AppCompatActivity {
             fos.flush();
             fos.close();
             file.setReadable(true, false);
-            int rotationAngle = 0;
             android.media.ExifInterface ei = new android.media.ExifInterface(file.getAbsolutePath());
             int orientation = ei.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 case android.media.ExifInterface.ORIENTATION_ROTATE_90:
-                    rotationAngle = 90;
-                    b2 = rotateImage(bitmapMaster, rotationAngle);
+                    b2 = rotateImage(bitmapMaster, 90);
                     break;
                 case android.media.ExifInterface.ORIENTATION_ROTATE_180:
-                    rotationAngle = 180;
-                    b2 = rotateImage(bitmapMaster, rotationAngle);
+                    b2 = rotateImage(bitmapMaster, 180);
                     break;
                 case android.media.ExifInterface.ORIENTATION_ROTATE_270:
-                    rotationAngle = 270;
-                    b2 = rotateImage(bitmapMaster, rotationAngle);
+                    b2 = rotateImage(bitmapMaster, 270);
                     break;
             }
         } catch (FileNotFoundException e) {
@@ -944,7 +932,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         }
         Bitmap resizedBitmap = Bitmap.createBitmap((int) newWidth, (int) newHeight, Bitmap.Config.ARGB_8888);
 
-        float ratioX = newWidth / (float) bmWidth;
+        float ratioX = newWidth / bmWidth;
 
         // scale uniformly and center vertically
         Matrix scaleMatrix = new Matrix();
@@ -986,11 +974,10 @@ public class WELBERIAEditactivity extends AppCompatActivity {
      * without a new touch.
      */
     private void refreshBrushOffset() {
-        int newOffset = offset;
-        float offsetDifference = newOffset - brushImageView.offset;
+        float offsetDifference = offset - brushImageView.offset;
         // For example, going from offset 50 to 120 moves centery down by 70.
         brushImageView.centery += offsetDifference;
-        brushImageView.offset = newOffset;
+        brushImageView.offset = offset;
         brushImageView.invalidate();
     }
 
@@ -1037,7 +1024,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
             Bitmap bitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
-            paint.setColor(Color.argb(255, 255, 255, 255));
+            paint.setColor(Color.WHITE);
 
             Rect src = new Rect(0, 0, bitmapMaster.getWidth(), bitmapMaster.getHeight());
 
@@ -1221,8 +1208,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         PointF transformValue = getImageViewTranslation();
         // Maps view coordinates to bitmap pixels. For example, x = 300 with translation 100 and
         // zoom 2 gives (300 - 100) / 2 = 100.
-        x = (float) ((x - transformValue.x) / imageViewZoom);
-        y = (float) ((y - transformValue.y) / imageViewZoom);
+        x = (x - transformValue.x) / imageViewZoom;
+        y = (y - transformValue.y) / imageViewZoom;
 
         // The test is strict, so points on row 0 or column 0 do not count as touching the image.
         if (!isTouchOnBitmap) {
@@ -1249,8 +1236,8 @@ public class WELBERIAEditactivity extends AppCompatActivity {
             resetRedoPathArrays();
 
         PointF transformValue = getImageViewTranslation();
-        x = (float) ((x - transformValue.x) / imageViewZoom);
-        y = (float) ((y - transformValue.y) / imageViewZoom);
+        x = (x - transformValue.x) / imageViewZoom;
+        y = (y - transformValue.y) / imageViewZoom;
 
         drawingPath.moveTo((int) x, (int) y);
 
@@ -1318,7 +1305,7 @@ public class WELBERIAEditactivity extends AppCompatActivity {
         croplay.removeView(mWELBERIASomeView);
         imgcapture.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,- 1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imgcapture.setLayoutParams(layoutParams);
         imgcapture.setImageBitmap(cropBmp);
         imgcapture.setBackground(null);
