@@ -135,8 +135,7 @@ public class WELBERIADressingActivity extends AppCompatActivity {
         imgcapture.setImageURI(uri_picture);
         // This touch listener stays active until stickerapply sets it to null, which fixes the
         // photo in place.
-        final MultiTouchListener multiTouchListener = new MultiTouchListener();
-        imgcapture.setOnTouchListener(multiTouchListener);
+        imgcapture.setOnTouchListener(new MultiTouchListener());
     }
 
     @Override
@@ -596,11 +595,11 @@ public class WELBERIADressingActivity extends AppCompatActivity {
             }
         });
 
-        SeekBar contrast = (SeekBar) findViewById(R.id.contrsrtseek);
+        SeekBar hue = findViewById(R.id.contrsrtseek);
         // Each bar starts at 0. Its value goes straight to the colour filter generator on every
         // change, including changes made from code.
-        contrast.setProgress(0);
-        contrast.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        hue.setProgress(0);
+        hue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 imgcapture.setColorFilter(WELBERIAColorFilterGenerator.adjustHue(progress));
@@ -615,9 +614,9 @@ public class WELBERIADressingActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        SeekBar shrp = (SeekBar) findViewById(R.id.sharpseek);
-        shrp.setProgress(0);
-        shrp.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar saturation = findViewById(R.id.sharpseek);
+        saturation.setProgress(0);
+        saturation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 imgcapture.setColorFilter(WELBERIAColorFilterGenerator.adjustSaturation(progress));
@@ -632,7 +631,7 @@ public class WELBERIADressingActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        SeekBar bright = (SeekBar) findViewById(R.id.brightseek);
+        SeekBar bright = findViewById(R.id.brightseek);
         bright.setProgress(0);
         bright.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -651,10 +650,10 @@ public class WELBERIADressingActivity extends AppCompatActivity {
         });
         // save and share are assigned here, after the listeners above that reference them. Those
         // listeners only run on a click, which comes after onCreate has finished.
-        save = (ImageView) findViewById(R.id.save);
-        share = (ImageView) findViewById(R.id.share);
-        prog = (ProgressBar) findViewById(R.id.prog);
-        r2 = (RelativeLayout) findViewById(R.id.r2);
+        save = findViewById(R.id.save);
+        share = findViewById(R.id.share);
+        prog = findViewById(R.id.prog);
+        r2 = findViewById(R.id.r2);
         backgroundimagebuttonlayout.setOnClickListener(view -> {
             backgroundimagebuttonlayout.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             beautytoollayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -696,12 +695,12 @@ public class WELBERIADressingActivity extends AppCompatActivity {
             try {
                 // The picture is saved in a folder named after the app at the root of external
                 // storage. The millisecond timestamp gives each save its own file name.
-                java.io.File sd = Environment.getExternalStorageDirectory();
-                java.io.File dest = new java.io.File(sd, getResources().getString(R.string.app_name));
+                File sd = Environment.getExternalStorageDirectory();
+                File dest = new File(sd, getResources().getString(R.string.app_name));
 
                 if (!dest.exists())
                     dest.mkdirs();
-                java.io.File file = new java.io.File(dest, "IMG_" + System.currentTimeMillis() + ".jpg");
+                File file = new File(dest, "IMG_" + System.currentTimeMillis() + ".jpg");
                 fos = new FileOutputStream(file);
                 // The picture is JPEG-encoded at quality 100 to match the .jpg name.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -805,8 +804,7 @@ public class WELBERIADressingActivity extends AppCompatActivity {
                         backgroundFile = new File(path);
                         WELBERIAHomeActivity.BGImage = backgroundFile;
                         if (backgroundFile != null) {
-                            Uri uriii = Uri.fromFile(backgroundFile);
-                            backgroundimg.setImageURI(uriii);
+                            backgroundimg.setImageURI(Uri.fromFile(backgroundFile));
                         }
                         // The full original file is decoded before it is scaled.
                         Bitmap bmp = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
