@@ -44,8 +44,8 @@ import java.util.Arrays;
 public class WELBERIACreationactivity extends AppCompatActivity {
 
     GridView imagelist;
-    File[] vids;
-    ArrayList<String> listiem=new ArrayList<>();
+    File[] images;
+    ArrayList<String> selectedPaths=new ArrayList<>();
     ProgressDialog progressDialog;
     private int counter = 0;
     private LinearLayout emptyLayout;
@@ -58,7 +58,7 @@ public class WELBERIACreationactivity extends AppCompatActivity {
      * ACTION_MEDIA_MOUNTED broadcast.
      */
     private void callBroadCast() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Log.e("-->", " >= 14");
             MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
@@ -83,35 +83,33 @@ public class WELBERIACreationactivity extends AppCompatActivity {
         imagelist.setVisibility(View.VISIBLE);
         String path= Environment.getExternalStorageDirectory().toString();
         File myfile=new File(path+ File.separator+getResources().getString(R.string.app_name));
-        vids=myfile.listFiles();
+        images=myfile.listFiles();
 
-        if(vids!=null&&vids.length>0){
-            if(vids.length>0){
-                // The adapter keeps this same array, so the sort below also reorders the grid, and
-                // vids[position] always matches grid position.
-                Savedimageadapter adapter=new Savedimageadapter(this,vids);
-                imagelist.setAdapter(adapter);
+        if(images!=null&&images.length>0){
+            // The adapter keeps this same array, so the sort below also reorders the grid, and
+            // images[position] always matches grid position.
+            Savedimageadapter adapter=new Savedimageadapter(this,images);
+            imagelist.setAdapter(adapter);
 
-                // newest first
-                Arrays.sort(vids, (f, s) -> {
-                    // Arguments are swapped to sort descending: f at 200 and s at 100 give z1=100
-                    // < z2=200, so -1 and f comes first.
-                    long z1 = s.lastModified();
-                    long z2 = f.lastModified();
-                    if (z1 < z2) {
-                        return -1;
-                    } else if (z1 == z2) {
-                        return 0;
-                    } else {
-                        return 1;
-                    }
-
-
-                });
+            // newest first
+            Arrays.sort(images, (f, s) -> {
+                // Arguments are swapped to sort descending: f at 200 and s at 100 give z1=100
+                // < z2=200, so -1 and f comes first.
+                long z1 = s.lastModified();
+                long z2 = f.lastModified();
+                if (z1 < z2) {
+                    return -1;
+                } else if (z1 == z2) {
+                    return 0;
+                } else {
+                    return 1;
+                }
 
 
+            });
 
-            }
+
+
         }else{
             emptyLayout.setVisibility(View.VISIBLE);
             imagelist.setVisibility(View.GONE);
@@ -140,14 +138,14 @@ public class WELBERIACreationactivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welberia_creationactivity);
 
-        imagelist=(GridView)findViewById(R.id.imagelist);
+        imagelist=findViewById(R.id.imagelist);
         // The whole array and the index go along so the viewer can page through siblings. This
         // activity finishes, so returning rebuilds the list from disk.
         imagelist.setOnItemClickListener((parent, view, position, id) -> {
-            File itemname=(File)imagelist.getItemAtPosition(position);
+            File image=(File)imagelist.getItemAtPosition(position);
             Intent intent=new Intent(WELBERIACreationactivity.this, WELBERIAShowImageActivity.class);
-            intent.putExtra("PATH",itemname.getAbsolutePath());
-            intent.putExtra("array",vids);
+            intent.putExtra("PATH",image.getAbsolutePath());
+            intent.putExtra("array",images);
             intent.putExtra("pos",position);
 
 
@@ -155,12 +153,12 @@ public class WELBERIACreationactivity extends AppCompatActivity {
             finish();
         });
 
-        emptyLayout=(LinearLayout)findViewById(R.id.linear);
+        emptyLayout=findViewById(R.id.linear);
 
         loadSavedImages();
 
-        // Long-press starts multi-select. Checked paths gather in listiem and counter tracks how
-        // many are checked.
+        // Long-press starts multi-select. Checked paths gather in selectedPaths and counter tracks
+        // how many are checked.
         imagelist.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         imagelist.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -185,11 +183,11 @@ public class WELBERIACreationactivity extends AppCompatActivity {
                                             new ColorDrawable(Color.TRANSPARENT));
 
                             progressDialog.setContentView(R.layout.delete_dialog_box);
-                            TextView no = (TextView) progressDialog.findViewById(R.id.tvOk);
+                            TextView no = progressDialog.findViewById(R.id.tvOk);
                             no.setText(R.string.no);
-                            TextView yes = (TextView) progressDialog.findViewById(R.id.tvOk2);
+                            TextView yes = progressDialog.findViewById(R.id.tvOk2);
                             yes.setText(R.string.yes);
-                            TextView delete = (TextView) progressDialog.findViewById(R.id.text);
+                            TextView delete = progressDialog.findViewById(R.id.text);
                             delete.setText(R.string.deletee);
                             no.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -206,7 +204,7 @@ public class WELBERIACreationactivity extends AppCompatActivity {
                                 public void onClick(View v) {
 
                                     // Deletion must run before mode.finish(): onDestroyActionMode
-                                    // replaces listiem with an empty list.
+                                    // replaces selectedPaths with an empty list.
                                     deleteImage();
                                     progressDialog.dismiss();
                                     mode.finish();
@@ -238,27 +236,27 @@ public class WELBERIACreationactivity extends AppCompatActivity {
             public void onDestroyActionMode(ActionMode mode) {
                 // Resets selection state so the next action mode starts counting from zero.
                 counter=0;
-                listiem=new ArrayList<>();
+                selectedPaths=new ArrayList<>();
             }
 
             @Override
             public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
 
 
-                // Title reads like "3item selected". vids[position] is valid because the adapter
-                // shares the vids array.
+                // Title reads like "3item selected". images[position] is valid because the adapter
+                // shares the images array.
                 if(imagelist.isItemChecked(position)){
                     counter++;
                     mode.setTitle(counter+"item selected");
-                    listiem.add(vids[position].getPath());
+                    selectedPaths.add(images[position].getPath());
                 }else{
 
 
                     // Unchecking removes every stored copy of that path and decrements counter
                     // once per copy removed.
-                    for(int i=0;i<listiem.size();i++){
-                        if(listiem.get(i).equals(vids[position].getPath())){
-                            listiem.remove(i);
+                    for(int i=0;i<selectedPaths.size();i++){
+                        if(selectedPaths.get(i).equals(images[position].getPath())){
+                            selectedPaths.remove(i);
                             counter--;
                             mode.setTitle(counter+"item selected");
 
@@ -276,7 +274,7 @@ public class WELBERIACreationactivity extends AppCompatActivity {
 
         // Banner uses the ad ID held on WELBERIASplashActivity. It is destroyed in onDestroy.
         adView = new AdView(this, WELBERIASplashActivity.FacebookBannerAdID, AdSize.BANNER_HEIGHT_90);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
@@ -288,12 +286,10 @@ public class WELBERIACreationactivity extends AppCompatActivity {
      * triggers a media rescan and recreates the activity so the grid reloads.
      */
     private void deleteImage(){
-        for(int i=0;i<listiem.size();i++){
-            File file=new File(listiem.get(i));
-            String p=file.getAbsolutePath();
-            File file1 =new File(p);
-            if(file1.exists()){
-                boolean deleted = file1.delete();
+        for(int i=0;i<selectedPaths.size();i++){
+            File file=new File(selectedPaths.get(i));
+            if(file.exists()){
+                boolean deleted = file.delete();
                 if(deleted){
                     Toast.makeText(this, "Deleted Succesfully ", Toast.LENGTH_SHORT).show();
                     callBroadCast();
@@ -347,7 +343,7 @@ public class WELBERIACreationactivity extends AppCompatActivity {
             }
             // itemImage is overwritten on every call, so it only refers to the view of the latest
             // getView.
-            itemImage=(ImageView)convertView.findViewById(R.id.savedimage);
+            itemImage=convertView.findViewById(R.id.savedimage);
             Picasso.get().load(files[position]).into(itemImage);
 
             return convertView;
