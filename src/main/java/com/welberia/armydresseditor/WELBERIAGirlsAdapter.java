@@ -20,11 +20,11 @@ import java.util.ArrayList;
 public class WELBERIAGirlsAdapter extends RecyclerView.Adapter<WELBERIAGirlsAdapter.HorizontalViewholder> {
     private final int[] girlitems;
     private final Activity activity;
-    private final ArrayList<String> girlarraylist;
-    private final ArrayList<String> girlarraylist1;
-    private final ArrayList<String> girlarraylist2;
-    private final ArrayList<String> girlarraylist3;
-    private final ArrayList<String> girlarraylist4;
+    private final ArrayList<String> girlsarmy;
+    private final ArrayList<String> girlpolice;
+    private final ArrayList<String> girlhair;
+    private final ArrayList<String> girlgoogles;
+    private final ArrayList<String> girlscap;
 
     /**
      * Static so WELBERIAGirlsadaptertwo can switch back to the category list after an item is picked.
@@ -34,9 +34,9 @@ public class WELBERIAGirlsAdapter extends RecyclerView.Adapter<WELBERIAGirlsAdap
     public static RecyclerView girllist2;
 
 
-    public WELBERIAGirlsAdapter(Activity activity, int[] armyimg,RecyclerView list1,RecyclerView list2) {
+    public WELBERIAGirlsAdapter(Activity activity, int[] girlitems,RecyclerView list1,RecyclerView list2) {
         this.activity = activity;
-        girlitems = armyimg;
+        this.girlitems = girlitems;
         girllist1=list1;
         girllist2=list2;
 
@@ -44,11 +44,11 @@ public class WELBERIAGirlsAdapter extends RecyclerView.Adapter<WELBERIAGirlsAdap
         // adapter.
         WELBERIAAlldress dress=new WELBERIAAlldress();
 
-        girlarraylist=dress.girlsarmy;
-        girlarraylist1=dress.girlpolice;
-        girlarraylist2=dress.girlhair;
-        girlarraylist3=dress.girlgoogles;
-        girlarraylist4=dress.girlscap;
+        girlsarmy=dress.girlsarmy;
+        girlpolice=dress.girlpolice;
+        girlhair=dress.girlhair;
+        girlgoogles=dress.girlgoogles;
+        girlscap=dress.girlscap;
 
     }
 
@@ -72,7 +72,7 @@ public class WELBERIAGirlsAdapter extends RecyclerView.Adapter<WELBERIAGirlsAdap
             girllist2.setVisibility(View.VISIBLE);
             girllist2.setHasFixedSize(true);
             girllist2.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-            girllist2.setAdapter(new WELBERIAGirlsadaptertwo(activity, girlarraylist,girlarraylist1,girlarraylist2,girlarraylist3,girlarraylist4,i));
+            girllist2.setAdapter(new WELBERIAGirlsadaptertwo(activity, girlsarmy,girlpolice,girlhair,girlgoogles,girlscap,i));
             girllist1.setVisibility(View.GONE);
         });
 
