@@ -92,7 +92,7 @@ public class CreationTest {
         return grid;
     }
 
-    /** Job 15: the grid shows the pictures newest first, and a tap opens the picture. */
+    /** The grid shows the pictures newest first, and a tap opens the picture. */
     @Test
     public void gridShowsNewestFirstAndOpensAPicture() throws Exception {
         File[] files = saveThree();
@@ -165,7 +165,7 @@ public class CreationTest {
         return Color.red(pixel) > 200 ? Color.RED : Color.green(pixel) > 200 ? Color.GREEN : Color.BLUE;
     }
 
-    /** Job 16: the picture steps to its neighbours and stops at the first and the last. */
+    /** A shown picture steps to its neighbours and stops at the first and the last. */
     @Test
     public void showImageStepsBetweenNeighbours() throws Exception {
         saveThree();

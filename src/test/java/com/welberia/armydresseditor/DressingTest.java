@@ -78,7 +78,7 @@ public class DressingTest {
         tap(dressing.list2, item, R.id.girlimg2);
     }
 
-    /** Job 7: one finger drags the photo through the empty sticker layer, two fingers zoom it. */
+    /** One finger drags the photo through the empty sticker layer, two fingers zoom it. */
     @Test
     public void photoDragsAndZooms() throws Exception {
         WELBERIADressingActivity dressing = Flow.dressing();
@@ -96,7 +96,7 @@ public class DressingTest {
         assertEquals(2, photo.getScaleY(), 0.01);
     }
 
-    /** Job 8: each category lists its items; a second outfit replaces the first; apply keeps it. */
+    /** Each boys' category lists its items; a second outfit replaces the first; apply keeps it. */
     @Test
     public void boysOutfitBecomesTheOnlyStickerAndApplyKeepsIt() throws Exception {
         WELBERIADressingActivity dressing = Flow.dressing();
@@ -134,7 +134,7 @@ public class DressingTest {
         assertNull(dressing.specialimg1.getDrawable());
     }
 
-    /** Job 9: a girls' thumbnail places that same picture. */
+    /** A girls' thumbnail places that same picture. */
     @Test
     public void girlsOutfitPlacesItsThumbnail() throws Exception {
         WELBERIADressingActivity dressing = Flow.dressing();
@@ -160,7 +160,7 @@ public class DressingTest {
         assertNull(((ImageView) newer.itemView.findViewById(R.id.girlimg2)).getDrawable());
     }
 
-    /** Job 10: each beauty bar changes the photo's pixels. */
+    /** Each beauty bar changes the photo's pixels. */
     @Test
     public void beautyBarsChangeThePhoto() throws Exception {
         WELBERIADressingActivity dressing = Flow.dressing();
@@ -200,7 +200,7 @@ public class DressingTest {
         assertTrue(Color.green(turned) > Color.red(turned) + 100 && Color.green(turned) > Color.blue(turned) + 100);
     }
 
-    /** Job 11 from the gallery: without the storage permission it is asked for and no picker opens. */
+    /** A gallery background: without the storage permission it is asked for and no picker opens. */
     @Test
     public void galleryPictureBecomesTheBackground() throws Exception {
         WELBERIADressingActivity dressing = Flow.dressing();
@@ -230,7 +230,7 @@ public class DressingTest {
         assertSame(background, ((BitmapDrawable) dressing.backgroundimg.getBackground()).getBitmap());
     }
 
-    /** Job 11 from the camera: the capture becomes the background. */
+    /** A camera background: the capture becomes the background. */
     @Test
     public void cameraPictureBecomesTheBackground() throws Exception {
         WELBERIADressingActivity dressing = Flow.dressing();
@@ -242,7 +242,7 @@ public class DressingTest {
         assertEquals(Flow.RED, background.getPixel(20, 100));
     }
 
-    /** Job 12: edit goes back to the edit screen with the picture. */
+    /** Edit goes back to the edit screen with the picture. */
     @Test
     public void editReturnsToTheEditScreen() throws Exception {
         WELBERIADressingActivity dressing = Flow.dressing();
@@ -254,7 +254,7 @@ public class DressingTest {
         assertEquals(Flow.RED, edit.originalBitmap.getPixel(edit.originalBitmap.getWidth() / 4, edit.originalBitmap.getHeight() / 2));
     }
 
-    /** Job 13: save writes the photo with its sticker as IMG_<millis>.jpg in the app folder. */
+    /** Save writes the photo with its sticker as IMG_<millis>.jpg in the app folder. */
     @Test
     public void saveWritesAJpegAndGoesHome() throws Exception {
         WELBERIADressingActivity dressing = Flow.dressing();
@@ -285,7 +285,7 @@ public class DressingTest {
         Flow.next(dressing, WELBERIAHomeActivity.class);
     }
 
-    /** Job 14: share hands a PNG of the picture to a chooser. */
+    /** Share hands a PNG of the picture to a chooser. */
     @Test
     public void shareHandsAPngToAChooser() throws Exception {
         WELBERIADressingActivity dressing = Flow.dressing();

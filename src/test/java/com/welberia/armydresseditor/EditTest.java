@@ -51,7 +51,7 @@ public class EditTest {
         return Color.alpha(edit.bitmapMaster.getPixel(x, y));
     }
 
-    /** Job 3: apply keeps just the dragged rectangle; cancel closes an open crop without asking. */
+    /** Apply keeps just the dragged rectangle; cancel closes an open crop without asking. */
     @Test
     public void rectangularCropKeepsTheDraggedRectangle() throws Exception {
         WELBERIAEditactivity edit = Flow.edit();
@@ -87,7 +87,7 @@ public class EditTest {
         assertTrue(edit.isFinishing());
     }
 
-    /** Job 4: the drawn outline keeps just what it encloses, not a shape reaching to (0, 0). */
+    /** The drawn outline keeps just what it encloses, not a shape reaching to (0, 0). */
     @Test
     public void freehandCropKeepsWhatTheOutlineEncloses() throws Exception {
         WELBERIAEditactivity edit = Flow.edit();
@@ -109,7 +109,7 @@ public class EditTest {
         assertNull(outline.getParent());
     }
 
-    /** Job 5: erasing clears the stroked pixels, undo and redo take it back and again, done keeps it. */
+    /** Erasing clears the stroked pixels, undo and redo take it back and again, done keeps it. */
     @Test
     public void eraserErasesUndoesRedoesAndDoneKeepsIt() throws Exception {
         WELBERIAEditactivity edit = eraser();
@@ -195,7 +195,7 @@ public class EditTest {
         assertFalse(edit.ivUndo.isEnabled());
     }
 
-    /** Job 6: next hands the picture to the dressing screen, whose back asks before going home. */
+    /** Next hands the picture to the dressing screen, whose back asks before going home. */
     @Test
     public void nextOpensDressingAndBackAsksBeforeHome() throws Exception {
         WELBERIADressingActivity dressing = Flow.dressing();

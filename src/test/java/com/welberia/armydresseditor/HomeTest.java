@@ -25,7 +25,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
-    /** Job 1, and job 2 from the gallery: the picked photo opens the edit screen. */
+    /** The launcher opens home, where a photo picked in the gallery opens the edit screen. */
     @Test
     public void launcherOpensHomeAndAGalleryPhotoOpensTheEditor() throws Exception {
         WELBERIAEditactivity edit = Flow.edit();
@@ -39,7 +39,7 @@ public class HomeTest {
         assertEquals(Flow.BLUE, shown.getPixel(400, 256));
     }
 
-    /** Job 2 from the camera: the capture, written through the FileProvider Uri, is edited. */
+    /** A camera capture, written through the FileProvider Uri, is edited. */
     @Test
     public void cameraPhotoOpensTheEditor() throws Exception {
         WELBERIAHomeActivity home = Flow.home();
